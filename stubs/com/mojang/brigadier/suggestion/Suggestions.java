@@ -1,0 +1,21 @@
+// Stand-in for Brigadier's Suggestions: the suggested texts for the word being typed.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = List.copyOf(list);
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+
+    @Override
+    public String toString() {
+        return list.toString();
+    }
+}
