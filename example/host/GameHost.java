@@ -273,6 +273,9 @@ public final class GameHost {
             dispatcher.execute(command, new CommandSourceStack(p));
         } catch (CommandSyntaxException e) {
             p.m_213846_(Component.m_237113_(e.getMessage()).m_130940_(ChatFormatting.RED));
+        } catch (RuntimeException e) {
+            p.m_213846_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e.getMessage())
+                    .m_130940_(ChatFormatting.RED));
         }
     }
 
