@@ -70,7 +70,7 @@ public final class GameHost {
     private boolean stopped;
 
     /** Loads the mod and starts the server on the world folder. */
-    public GameHost(Path worldDir, Path configDir, PrintStream out) throws IOException, ReflectiveOperationException {
+    public GameHost(Path worldDir, Path configDir, PrintStream out) throws Exception {
         this.out = out;
         Files.createDirectories(configDir);
         FMLPaths.CONFIGDIR.set(configDir);
@@ -82,18 +82,13 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
-    /** Reads META-INF/mods.toml, constructs each declared @Mod class and runs the loading events. */
-    private void loadMods() throws IOException, ReflectiveOperationException {
+    /** Reads META-INF/mods.toml, subscribes and constructs each declared @Mod, and runs the loading events. */
+    private void loadMods() throws Exception {
         URL toml = GameHost.class.getClassLoader().getResource("META-INF/mods.toml");
         if (toml == null) {
             throw new IllegalStateException("No META-INF/mods.toml on the class path: no mod to load");
         }
-        URI uri;
-        try {
-            uri = toml.toURI();
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
+        URI uri = toml.toURI();
         Path tomlPath = "jar".equals(uri.getScheme())
                 ? FileSystems.newFileSystem(uri, Map.of()).getPath("/META-INF/mods.toml") : Path.of(uri);
         // The mod ids of the [[mods]] tables; other tables (dependencies) name other mods.
@@ -110,27 +105,29 @@ public final class GameHost {
         }
         List<Class<?>> classes = scan(tomlPath.getParent().getParent());
 
-        IEventBus modBus = new EventBus();
-        FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+        List<Class<?>> mods = new ArrayList<>();
         Set<String> loaded = new HashSet<>();
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
-            if (mod == null) {
-                continue;
-            }
-            if (!declared.contains(mod.value())) {
+            if (mod != null && declared.contains(mod.value())) {
+                mods.add(c);
+                loaded.add(mod.value());
+            } else if (mod != null) {
                 out.println("Refusing to load " + c.getName() + ": mod id '" + mod.value() + "' is not declared in mods.toml");
-                continue;
             }
-            c.getDeclaredConstructor().newInstance();
-            loaded.add(mod.value());
         }
         declared.stream().filter(id -> !loaded.contains(id)).forEach(id -> out.println("No @Mod class for mod id '" + id + "'"));
+
+        IEventBus modBus = new EventBus();
         for (Class<?> c : classes) {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub != null && loaded.contains(sub.modid()) && List.of(sub.value()).contains(Dist.CLIENT)) {
                 (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
             }
+        }
+        FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+        for (Class<?> c : mods) {
+            c.getDeclaredConstructor().newInstance();
         }
         modBus.post(new RegisterKeyMappingsEvent(client.f_91066_));
         modBus.post(new FMLCommonSetupEvent());
