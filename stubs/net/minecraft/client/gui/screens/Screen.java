@@ -94,11 +94,16 @@ public abstract class Screen {
                 break;
             }
         }
-        for (AbstractWidget widget : snapshot) {
-            widget.setFocused(widget == target);
-        }
+        m_7522_(target);
         // The widget's action may rebuild this screen or open another, so it runs last.
         return target != null && target.mouseClicked(x, y, button);
+    }
+
+    /** Set focused: that widget takes the focus from the others (null: none has it). */
+    public void m_7522_(AbstractWidget target) {
+        for (AbstractWidget widget : widgets) {
+            widget.setFocused(widget == target);
+        }
     }
 
     /** Key press: Escape closes the screen, other keys go to the focused widget. */

@@ -59,9 +59,14 @@ public final class TeamScreen extends Screen {
         // A changed revision means the team or chat state moved, so the whole widget set is
         // rebuilt; a player who joins or leaves switches layout without reopening the screen.
         if (ClientState.revision() != lastRevision) {
+            // The half-typed chat text and the box's focus are carried over into the rebuilt box.
+            String typed = chatInput != null ? chatInput.m_94155_() : "";
+            boolean typing = chatInput != null && chatInput.m_93696_();
             // The rebuild runs init again, which re-reads the revision; the assignment below
             // stores it again after the rebuild.
             this.m_232761_();
+            if (chatInput != null) chatInput.m_94144_(typed);
+            if (chatInput != null && typing) this.m_7522_(chatInput);
             lastRevision = ClientState.revision();
         }
         // Each box is ticked only when it exists in the current layout; the other layout's boxes

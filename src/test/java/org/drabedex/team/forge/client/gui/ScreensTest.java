@@ -90,6 +90,8 @@ class ScreensTest {
             s.run(TEAM);
             s.run("key U", "tick", "click 200 205", "type hello", "key ENTER", "type again", "click 340 205");
             assertEquals(List.of("hello", "again"), ClientState.get().chat().stream().map(ChatMessage::text).toList());
+            s.run("click 200 205", "type half", "Bob /lyteam msg hi", "tick", "type way", "key ENTER");
+            assertEquals(List.of("hello", "again", "hi", "halfway"), ClientState.get().chat().stream().map(ChatMessage::text).toList());
         }
     }
 
