@@ -1,5 +1,6 @@
 package org.drabedex.team.forge.net.packet;
 
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -192,7 +193,7 @@ public final class TeamActionC2S {
   private static void feedback(ServerPlayer player, TeamResult.Status status) {
     // The key is built from the status name in lower case, e.g. status NOT_OWNER gives
     // "team.err.not_owner".
-    String key = "team.err." + status.name().toLowerCase();
+    String key = "team.err." + status.name().toLowerCase(Locale.ROOT);
     player.m_213846_(Component.m_237115_(key).m_130940_(ChatFormatting.RED));
   }
 }
