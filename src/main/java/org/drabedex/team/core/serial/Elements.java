@@ -113,17 +113,17 @@ final class Elements {
     }
 
     static Waypoint readWaypoint(JsonObject o) {
-        java.util.UUID entity =
+        UUID entity =
                 o.has(SerialKeys.K_ENTITY)
-                        ? java.util.UUID.fromString(o.get(SerialKeys.K_ENTITY).getAsString())
+                        ? UUID.fromString(o.get(SerialKeys.K_ENTITY).getAsString())
                         : null;
         // Missing creation time reads as 0, which makes the waypoint count as expired immediately.
         long createdAt = o.has(SerialKeys.K_CREATED_AT)
                 ? o.get(SerialKeys.K_CREATED_AT).getAsLong()
                 : 0L;
         return new Waypoint(
-                java.util.UUID.fromString(o.get(SerialKeys.K_ID).getAsString()),
-                java.util.UUID.fromString(o.get(SerialKeys.K_CREATOR).getAsString()),
+                UUID.fromString(o.get(SerialKeys.K_ID).getAsString()),
+                UUID.fromString(o.get(SerialKeys.K_CREATOR).getAsString()),
                 o.get(SerialKeys.K_NAME).getAsString(),
                 readVec(o.getAsJsonObject(SerialKeys.K_LAST_POS)),
                 o.has(SerialKeys.K_COLOR)
@@ -163,7 +163,7 @@ final class Elements {
      */
     static ChatMessage readChat(JsonObject o) {
         return new ChatMessage(
-                java.util.UUID.fromString(o.get(SerialKeys.K_SENDER).getAsString()),
+                UUID.fromString(o.get(SerialKeys.K_SENDER).getAsString()),
                 o.get(SerialKeys.K_SENDER_NAME).getAsString(),
                 o.get(SerialKeys.K_TEXT).getAsString(),
                 o.has(SerialKeys.K_TIME) ? o.get(SerialKeys.K_TIME).getAsLong() : 0L);

@@ -62,7 +62,7 @@ public final class ServerRuntime {
         if (server == null) return;
         TeamServices.get().teamOf(player.m_20148_()).ifPresent(team -> {
             // 登出玩家的位置不再有效 / The leaver's position is no longer valid.
-            for (org.drabedex.team.core.model.Member m : team.members()) {
+            for (Member m : team.members()) {
                 // The leaver gets no clear packet; their connection is closing.
                 if (m.id().equals(player.m_20148_())) continue;
                 ServerPlayer mate = server.m_6846_().m_11259_(m.id());
@@ -113,7 +113,7 @@ public final class ServerRuntime {
                     ServerPlayer subjectPlayer = server.m_6846_().m_11259_(subject.id());
                     // Offline subjects are skipped rather than sent a stale position.
                     if (subjectPlayer == null) continue;
-                    BlockPosD pos = new org.drabedex.team.forge.platform.ServerPlayerHandle(subjectPlayer).position();
+                    BlockPosD pos = new ServerPlayerHandle(subjectPlayer).position();
                     TeamNetwork.broadcastPosition(viewerPlayer, subject.id(), pos);
                 }
             }
