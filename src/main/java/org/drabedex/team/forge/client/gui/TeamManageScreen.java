@@ -64,7 +64,6 @@ public final class TeamManageScreen extends Screen {
         }
         boolean owner = isLocalOwner(team);
 
-        int x = left + 12;
         int colRightX = left + 150 + 6;
         int colW = 132;
 
