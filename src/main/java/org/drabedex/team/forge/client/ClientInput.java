@@ -84,12 +84,12 @@ public final class ClientInput {
         UUID linked = aimedEntity != null ? aimedEntity.m_20148_() : null;
         if (ClientState.get().hasTeam()) {
             // In a team: send to the server.
-            TeamNetwork.sendToServer(new AddWaypointC2S("Waypoint", pos, 0xFFFFFF, linked));
+            TeamNetwork.sendToServer(new AddWaypointC2S("Waypoint", pos, Waypoint.DEFAULT_COLOR, linked));
         } else {
             // Solo: add the waypoint locally, no server round trip.
             UUID waypointId = UUID.randomUUID();
             // Creator is the local player and the timestamp is wall-clock milliseconds.
-            Waypoint wp = new Waypoint(waypointId, player.m_20148_(), "Waypoint", pos, 0xFFFFFF, linked, System.currentTimeMillis());
+            Waypoint wp = new Waypoint(waypointId, player.m_20148_(), "Waypoint", pos, Waypoint.DEFAULT_COLOR, linked, System.currentTimeMillis());
             ClientState.addLocalWaypoint(wp);
         }
         if (ClientSettings.placeSound()) {

@@ -14,6 +14,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import org.drabedex.team.core.math.BlockPosD;
 import org.drabedex.team.core.model.Member;
 import org.drabedex.team.core.model.Team;
+import org.drabedex.team.forge.ClientConfig;
 import org.drabedex.team.forge.net.TeamNetwork;
 import org.drabedex.team.forge.platform.ServerPlayerHandle;
 import org.drabedex.team.forge.service.TeamServices;
@@ -80,7 +81,7 @@ public final class ServerRuntime {
         if (event.phase != TickEvent.Phase.END) return;
 
         // 每秒清除过期方向点 / Purge expired waypoints about once a second.
-        if (++purgeCounter >= 20) {
+        if (++purgeCounter >= ClientConfig.PURGE_INTERVAL_TICKS) {
             purgeCounter = 0;
             Set<UUID> changed = TeamServices.get().purgeExpiredWaypoints(System.currentTimeMillis());
             for (UUID teamId : changed) {

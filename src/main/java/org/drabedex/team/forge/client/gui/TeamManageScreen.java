@@ -13,6 +13,7 @@ import net.minecraft.network.chat.Component;
 
 import org.drabedex.team.core.model.Member;
 import org.drabedex.team.core.model.Team;
+import org.drabedex.team.core.service.TeamNames;
 import org.drabedex.team.forge.client.ClientState;
 import org.drabedex.team.forge.net.TeamNetwork;
 import org.drabedex.team.forge.net.packet.TeamActionC2S;
@@ -72,7 +73,7 @@ public final class TeamManageScreen extends Screen {
                 Component.m_237115_("team.gui.rename_hint"));
         this.nameField.m_94144_(team.name());
         // Names are capped at 24 characters on input.
-        this.nameField.m_94199_(24);
+        this.nameField.m_94199_(TeamNames.MAX_LENGTH);
         // Non-owners see the current name but cannot edit it.
         this.nameField.m_94186_(owner);
         this.m_142416_(this.nameField);

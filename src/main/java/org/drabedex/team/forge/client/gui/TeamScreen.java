@@ -14,6 +14,7 @@ import net.minecraft.util.FormattedCharSequence;
 import org.drabedex.team.core.model.ChatMessage;
 import org.drabedex.team.core.model.Member;
 import org.drabedex.team.core.model.Team;
+import org.drabedex.team.core.service.TeamNames;
 import org.drabedex.team.forge.client.ClientState;
 import org.drabedex.team.forge.net.TeamNetwork;
 import org.drabedex.team.forge.net.packet.SendChatC2S;
@@ -82,7 +83,7 @@ public final class TeamScreen extends Screen {
         nameField = new EditBox(f_96547_, fx, top + 54, fw, 20, Component.m_237115_("team.gui.name_hint"));
         // Team names are capped at 24 characters on the client; any other limit belongs to the
         // server.
-        nameField.m_94199_(24);
+        nameField.m_94199_(TeamNames.MAX_LENGTH);
         nameField.m_257771_(Component.m_237115_("team.gui.name_hint"));
         m_142416_(nameField);
         m_142416_(Button.m_253074_(Component.m_237115_("team.gui.create"), b -> {

@@ -21,6 +21,7 @@ import org.drabedex.team.core.math.BlockPosD;
 import org.drabedex.team.core.math.Vec3d;
 import org.drabedex.team.core.model.Member;
 import org.drabedex.team.core.model.Waypoint;
+import org.drabedex.team.forge.ClientConfig;
 import org.drabedex.team.forge.client.ClientSettings;
 import org.drabedex.team.forge.client.ClientState;
 
@@ -29,7 +30,7 @@ import org.drabedex.team.forge.client.ClientState;
  *  Drawn after the crosshair overlay and hidden when the vanilla HUD is hidden. */
 @Mod.EventBusSubscriber(modid = "team", value = Dist.CLIENT)
 public final class EdgeIndicatorRenderer {
-    private static final float MARGIN = 24f;
+    private static final float MARGIN = ClientConfig.EDGE_MARGIN;
 
     private EdgeIndicatorRenderer() {}
 
@@ -171,14 +172,13 @@ public final class EdgeIndicatorRenderer {
         // Off-screen: pin to the nearest edge along the direction toward the marker.
         String text = dist >= 0 ? glyph + " " + name + " " + dist + "m" : glyph + " " + name;
         int tw = mc.f_91062_.m_92895_(text);
-        float s = 0.85f;
-        float topM = 40, botM = 55;
+        float s = ClientConfig.EDGE_LABEL_SCALE;
         // Text is centered on the projected x but kept 2px inside both sides, using its scaled
         // width.
         float cxp = Math.max(2f, Math.min(w - tw * s - 2f, sp.x - tw * s / 2f));
         // Vertical clamping keeps edge labels 40px below the top and 55px above the bottom, clear
         // of the hotbar area.
-        float cyp = Math.max(topM, Math.min(h - botM, sp.y - 4f));
+        float cyp = Math.max(ClientConfig.EDGE_MARGIN_TOP, Math.min(h - ClientConfig.EDGE_MARGIN_BOTTOM, sp.y - 4f));
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(cxp, cyp, 0);
         g.m_280168_().m_85841_(s, s, 1f);
