@@ -15,6 +15,7 @@ import org.drabedex.team.core.model.ChatMessage;
 import org.drabedex.team.core.model.Member;
 import org.drabedex.team.core.model.Team;
 import org.drabedex.team.core.serial.TeamCodec;
+import org.drabedex.team.forge.TeamMod;
 import org.drabedex.team.forge.net.packet.AddWaypointC2S;
 import org.drabedex.team.forge.net.packet.ChatAppendS2C;
 import org.drabedex.team.forge.net.packet.MemberPositionS2C;
@@ -39,7 +40,7 @@ public final class TeamNetwork {
    * different value refuse the connection.
    */
   private static final SimpleChannel CHANNEL =
-      NetworkRegistry.ChannelBuilder.named(new ResourceLocation("team", "main"))
+      NetworkRegistry.ChannelBuilder.named(new ResourceLocation(TeamMod.MOD_ID, "main"))
           .networkProtocolVersion(() -> PROTOCOL)
           .clientAcceptedVersions(PROTOCOL::equals)
           .serverAcceptedVersions(PROTOCOL::equals)

@@ -9,8 +9,10 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.drabedex.team.forge.TeamMod;
+
 /** Adds a button that opens the team screen to the inventory screen. */
-@Mod.EventBusSubscriber(modid = "team", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = TeamMod.MOD_ID, value = Dist.CLIENT)
 public final class InventoryButton {
 
     private InventoryButton() {

@@ -22,13 +22,14 @@ import org.drabedex.team.core.math.Vec3d;
 import org.drabedex.team.core.model.Member;
 import org.drabedex.team.core.model.Waypoint;
 import org.drabedex.team.forge.ClientConfig;
+import org.drabedex.team.forge.TeamMod;
 import org.drabedex.team.forge.client.ClientSettings;
 import org.drabedex.team.forge.client.ClientState;
 
 /** HUD indicators for waypoints and teammates. Inside the view: a glyph at the projected position with a
  *  name/distance row below it. Outside the view: glyph, name and distance clamped near the screen edge (if enabled).
  *  Drawn after the crosshair overlay and hidden when the vanilla HUD is hidden. */
-@Mod.EventBusSubscriber(modid = "team", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = TeamMod.MOD_ID, value = Dist.CLIENT)
 public final class EdgeIndicatorRenderer {
     private static final float MARGIN = ClientConfig.EDGE_MARGIN;
 

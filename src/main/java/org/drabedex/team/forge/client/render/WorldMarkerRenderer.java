@@ -8,11 +8,12 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
+import org.drabedex.team.forge.TeamMod;
 import org.drabedex.team.forge.client.ClientState;
 
 /** Snapshots the camera + projection matrix each frame (after particles) so the screen-space indicators in
  *  {@link EdgeIndicatorRenderer} can project world positions to the screen. */
-@Mod.EventBusSubscriber(modid = "team", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = TeamMod.MOD_ID, value = Dist.CLIENT)
 public final class WorldMarkerRenderer {
     private WorldMarkerRenderer() {}
 
