@@ -191,8 +191,8 @@ public final class TeamActionC2S {
 
   /** Send a localized error back to the actor for a failed action. */
   private static void feedback(ServerPlayer player, TeamResult.Status status) {
-    // The key is built from the status name in lower case, e.g. status NOT_OWNER gives
-    // "team.err.not_owner".
+    // The key is built from the status name in lower case, e.g. status NO_PERMISSION gives
+    // "team.err.no_permission".
     String key = "team.err." + status.name().toLowerCase(Locale.ROOT);
     player.m_213846_(Component.m_237115_(key).m_130940_(ChatFormatting.RED));
   }
