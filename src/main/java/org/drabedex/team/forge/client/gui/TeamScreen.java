@@ -66,8 +66,10 @@ public final class TeamScreen extends Screen {
             // The rebuild runs init again, which re-reads the revision; the assignment below
             // stores it again after the rebuild.
             this.m_232761_();
-            if (chatInput != null) chatInput.m_94144_(typed);
-            if (chatInput != null && typing) this.m_7522_(chatInput);
+            if (chatInput != null) {
+                chatInput.m_94144_(typed);
+                if (typing) this.m_7522_(chatInput);
+            }
             lastRevision = ClientState.revision();
         }
         // Each box is ticked only when it exists in the current layout; the other layout's boxes
